@@ -1,0 +1,5 @@
+package tw.com.evvelio.ikvm.jni;
+
+public class RMDesktop {
+	
+}
