@@ -12,16 +12,19 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.awt.im.InputContext;
 import java.util.Locale;
+import java.util.ResourceBundle;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.UIManager;
 
 import tw.com.evvelio.bean.InfoRepository;
+import tw.com.evvelio.ikvm.KVMParam;
 import tw.com.evvelio.ikvm.bean.KVMInfoRepository;
 import tw.com.evvelio.ikvm.bean.MouseMode;
 
@@ -128,6 +131,33 @@ public class Viewer extends JFrame implements WindowListener, FocusListener, Act
     remoteVideo = new RemoteVideo(this, this.infoRepository, this.kvmInfoRepository);
     remoteVideo.setBackground(Color.WHITE);
 
+    ResourceBundle res = ResourceBundle.getBundle(KVMParam.RES_LANGUAGE);
+    preferenceMenuItem = addMenuItem(menuOption, new JMenuItem(), res, "op.pe.dp.preference", remoteVideo);
+    addMenuItem(menuOption, new JMenuItem(), res, "op.hk.hotkeySettings", remoteVideo);
+    mouseButtonGroup = new ButtonGroup();
+    absoluteMouseMenuItem = addMenuItem(menuOption, new JRadioButtonMenuItem(), res, "op.pe.in.absoluteMouse", this);
+    relativeMouseMenuItem = addMenuItem(menuOption, new JRadioButtonMenuItem(), res, "op.pe.in.relativeMouse", this);
+    singleMouseMenuItem = addMenuItem(menuOption, new JRadioButtonMenuItem(), res, "op.pe.in.singleMouse", this);
+    mouseButtonGroup.add(absoluteMouseMenuItem);
+    mouseButtonGroup.add(relativeMouseMenuItem);
+    mouseButtonGroup.add(singleMouseMenuItem);
+    MouseMode mode = kvmInfoRepository.getOptinoInfo().getMouseMode();
+    (mode == MouseMode.ABSOLUTE ? absoluteMouseMenuItem : mode == MouseMode.NORMAL ? relativeMouseMenuItem : singleMouseMenuItem).setSelected(true);
+    languageMenu = new JMenu(res.getString("menu.languageSetting"));
+    languageButtonGroup = new ButtonGroup();
+    englishMenuItem = addMenuItem(languageMenu, new JRadioButtonMenuItem("English"), null, "English", this);
+    chineseMenuItem = addMenuItem(languageMenu, new JRadioButtonMenuItem("Chinese"), null, "Chinese", this);
+    languageButtonGroup.add(englishMenuItem);
+    languageButtonGroup.add(chineseMenuItem);
+    (infoRepository.getConnInfo().getLangEnum() == 7 ? chineseMenuItem : englishMenuItem).setSelected(true);
+    menuOption.add(languageMenu);
+    virtualKeyboardMenuItem = addMenuItem(menuVDevice, new JMenuItem(), res, "vk.virtualKeyboard", remoteVideo);
+    addMenuItem(menuPrivilege, new JMenuItem(), res, "ul.showUserlist", remoteVideo);
+    captureScreenMenuItem = addMenuItem(menuCapture, new JMenuItem(), res, "menu.capture", remoteVideo);
+    recordVideoMenuItem = addMenuItem(menuCapture, new JMenuItem(), res, "menu.startRecording", remoteVideo);
+    addMenuItem(menuExit, new JMenuItem(), res, "menu.exit", remoteVideo);
+    setJMenuBar(menuBar);
+
     scrollPane = new JScrollPane(remoteVideo, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
         JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
@@ -145,6 +175,16 @@ public class Viewer extends JFrame implements WindowListener, FocusListener, Act
     setLocationRelativeTo(null);
     remoteVideo.go();
     remoteVideo.syncMouse();
+  }
+
+  /* text from the UILang key, which is also the item's action command */
+  private JMenuItem addMenuItem(JMenu menu, JMenuItem item, ResourceBundle res, String key, ActionListener listener) {
+    if (res != null)
+      item.setText(res.getString(key));
+    item.setActionCommand(key);
+    item.addActionListener(listener);
+    menu.add(item);
+    return item;
   }
 
   @Override

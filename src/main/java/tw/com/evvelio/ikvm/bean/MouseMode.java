@@ -1,0 +1,5 @@
+package tw.com.evvelio.ikvm.bean;
+
+public enum MouseMode {
+	ABSOLUTE, NORMAL, SINGLE
+}

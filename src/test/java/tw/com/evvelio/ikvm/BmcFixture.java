@@ -1,0 +1,67 @@
+package tw.com.evvelio.ikvm;
+
+import java.awt.Frame;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import javax.swing.SwingUtilities;
+
+import standin.BmcStandIn;
+import tw.com.evvelio.ikvm.ui.Viewer;
+
+/** Starts the BMC stand-in on a free loopback port and logs a viewer in, as KVMMain.main joins them. */
+public class BmcFixture {
+
+	public static int startBmc(String... options) throws Exception {
+		int port;
+		try (ServerSocket probe = new ServerSocket(0)) {
+			port = probe.getLocalPort();
+		}
+		final String[] args = new String[options.length + 2];
+		args[0] = "--port";
+		args[1] = Integer.toString(port);
+		System.arraycopy(options, 0, args, 2, options.length);
+		Thread bmc = new Thread(() -> {
+			try {
+				BmcStandIn.main(args);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		bmc.setDaemon(true);
+		bmc.start();
+		for (int i = 0; i < 100; i++) {
+			try (Socket socket = new Socket("127.0.0.1", port)) {
+				return port;
+			} catch (IOException e) {
+				Thread.sleep(100);
+			}
+		}
+		throw new IOException("BMC stand-in did not start");
+	}
+
+	/** Logs in through new KVMMain(args) and run(), then returns the Viewer once a frame is shown. */
+	public static Viewer login(int port, String user, String password, String... macros) throws Exception {
+		String[] args = new String[13 + macros.length];
+		String[] fixed = { "127.0.0.1", "NULL", user, password, "NULL", "0", "0", "0", Integer.toString(port), "623", "0", "0", "ENG" };
+		System.arraycopy(fixed, 0, args, 0, fixed.length);
+		System.arraycopy(macros, 0, args, 13, macros.length);
+		KVMMain main = new KVMMain(args);
+		SwingUtilities.invokeAndWait(main);
+		Viewer viewer = null;
+		for (Frame frame : Frame.getFrames())
+			if (frame instanceof Viewer)
+				viewer = (Viewer) frame;
+		for (int i = 0; i < 100 && viewer.getVideoPane().getScreenImage().getWidth() != 800; i++)
+			Thread.sleep(100);
+		return viewer;
+	}
+
+	/** Waits until the condition holds, up to five seconds. */
+	public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++)
+			Thread.sleep(100);
+		return condition.getAsBoolean();
+	}
+}
