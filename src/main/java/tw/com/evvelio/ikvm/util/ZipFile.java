@@ -24,7 +24,7 @@ public class ZipFile {
 							gos.write(buffer,0,length);
 						}
 					} finally {
-						gos.close();
+						gos.finish();
 					}
 				} finally {
 					fileLock.release();
