@@ -2,18 +2,51 @@ package tw.com.evvelio.ikvm;
 
 import java.awt.Frame;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 
 import javax.swing.SwingUtilities;
 
+import java.lang.reflect.Field;
+
 import standin.BmcStandIn;
+import tw.com.evvelio.ikvm.bean.OptionInfo;
+import tw.com.evvelio.ikvm.ui.RemoteVideo;
 import tw.com.evvelio.ikvm.ui.Viewer;
 
 /** Starts the BMC stand-in on a free loopback port and logs a viewer in, as KVMMain.main joins them. */
 public class BmcFixture {
 
+	private static final StringBuffer printed = new StringBuffer();
+	private static boolean captured = false;
+
+	/** What the BMC stand-in printed of the commands it received. */
+	public static String printed() {
+		return printed.toString();
+	}
+
+	/** The lines printed since the mark. */
+	public static String printedSince(int mark) {
+		return printed.substring(mark);
+	}
+
+	/** The stand-in prints each command it receives: keep a copy. */
+	private static void capture() {
+		captured = true;
+		final PrintStream console = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				console.write(b);
+				printed.append((char) b);
+			}
+		}, true));
+	}
+
 	public static int startBmc(String... options) throws Exception {
+		if (!captured)
+			capture();
 		int port;
 		try (ServerSocket probe = new ServerSocket(0)) {
 			port = probe.getLocalPort();
@@ -56,6 +89,13 @@ public class BmcFixture {
 		for (int i = 0; i < 100 && viewer.getVideoPane().getScreenImage().getWidth() != 800; i++)
 			Thread.sleep(100);
 		return viewer;
+	}
+
+	/** The options in force, as the Viewer's RemoteVideo holds them. */
+	public static OptionInfo optionInfo(Viewer viewer) throws Exception {
+		Field field = RemoteVideo.class.getDeclaredField("optionInfo");
+		field.setAccessible(true);
+		return (OptionInfo) field.get(viewer.getVideoPane());
 	}
 
 	/** Waits until the condition holds, up to five seconds. */

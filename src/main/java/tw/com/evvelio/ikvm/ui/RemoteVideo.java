@@ -153,13 +153,16 @@ public class RemoteVideo extends JPanel implements RMDesktop.Callback, KeyListen
 	public void onFrame(final int width, final int height, final int[] pixels) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				if (screen.getWidth() != width || screen.getHeight() != height) {
-					screen = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+				if (screen.getWidth() == width && screen.getHeight() == height) {
+					screen.setRGB(0, 0, width, height, pixels, 0, width);
+				} else {
+					BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+					image.setRGB(0, 0, width, height, pixels, 0, width);
+					screen = image;
 					if (recorder != null)
 						recorder.setDataSource(screen);
 					fitView();
 				}
-				screen.setRGB(0, 0, width, height, pixels, 0, width);
 				repaint();
 			}
 		});
