@@ -93,9 +93,29 @@ public class BmcFixture {
 
 	/** The options in force, as the Viewer's RemoteVideo holds them. */
 	public static OptionInfo optionInfo(Viewer viewer) throws Exception {
-		Field field = RemoteVideo.class.getDeclaredField("optionInfo");
-		field.setAccessible(true);
-		return (OptionInfo) field.get(viewer.getVideoPane());
+		return field(viewer.getVideoPane(), "optionInfo");
+	}
+
+	/** A control or value a dialog keeps to itself. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) throws Exception {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(owner);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** Clicks the item of the menu whose action command is the UILang key. */
+	public static void clickMenuItem(javax.swing.JMenu menu, String key) throws Exception {
+		for (int i = 0; i < menu.getItemCount(); i++)
+			if (menu.getItem(i) != null && key.equals(menu.getItem(i).getActionCommand()))
+				SwingUtilities.invokeAndWait(menu.getItem(i)::doClick);
 	}
 
 	/** Waits until the condition holds, up to five seconds. */
