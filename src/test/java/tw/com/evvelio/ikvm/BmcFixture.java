@@ -1,12 +1,19 @@
 package tw.com.evvelio.ikvm;
 
 import java.awt.Frame;
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
+import java.awt.Window;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import java.lang.reflect.Field;
@@ -47,6 +54,9 @@ public class BmcFixture {
 	public static int startBmc(String... options) throws Exception {
 		if (!captured)
 			capture();
+		// Java2D set up before the stand-in draws on its own thread: set up on two threads at once, it can deadlock
+		GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
+		new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics().drawString("", 0, 0);
 		int port;
 		try (ServerSocket probe = new ServerSocket(0)) {
 			port = probe.getLocalPort();
@@ -96,6 +106,14 @@ public class BmcFixture {
 		return field(viewer.getVideoPane(), "optionInfo");
 	}
 
+	public static OptionInfo optionInfoQuietly(Viewer viewer) {
+		try {
+			return optionInfo(viewer);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** A control or value a dialog keeps to itself. */
 	@SuppressWarnings("unchecked")
 	public static <T> T field(Object owner, String name) throws Exception {
@@ -109,6 +127,23 @@ public class BmcFixture {
 			}
 		}
 		throw new NoSuchFieldException(name);
+	}
+
+	/** Answers the file chooser that a menu item opened with the file. */
+	public static void chooseFile(File file) throws Exception {
+		JFileChooser[] chooser = new JFileChooser[1];
+		waitFor(() -> {
+			for (Window window : Window.getWindows())
+				if (window.isVisible() && window instanceof JDialog)
+					for (Component c : ((JDialog) window).getContentPane().getComponents())
+						if (c instanceof JFileChooser)
+							chooser[0] = (JFileChooser) c;
+			return chooser[0] != null;
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			chooser[0].setSelectedFile(file);
+			chooser[0].approveSelection();
+		});
 	}
 
 	/** Clicks the item of the menu whose action command is the UILang key. */
