@@ -34,10 +34,12 @@ public class NativeSession {
 	static boolean keepActive(ConnInfo conn) {
 		try {
 			socket = conn.getKVMSecType() > 0 ? SSLSocketClient.getKVMSocket() : new Socket(conn.getIp(), conn.getPort());
+			if (socket == null)
+				return false;
 			in = new DataInputStream(socket.getInputStream());
 			out = new DataOutputStream(socket.getOutputStream());
 			return true;
-		} catch (IOException | NullPointerException e) {
+		} catch (IOException e) {
 			return false;
 		}
 	}

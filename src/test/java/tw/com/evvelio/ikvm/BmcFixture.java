@@ -96,9 +96,14 @@ public class BmcFixture {
 		for (Frame frame : Frame.getFrames())
 			if (frame instanceof Viewer)
 				viewer = (Viewer) frame;
-		for (int i = 0; i < 100 && viewer.getVideoPane().getScreenImage().getWidth() != 800; i++)
+		for (int i = 0; i < 100 && screen(viewer).getWidth() != 800; i++)
 			Thread.sleep(100);
 		return viewer;
+	}
+
+	/** The host screen as the Viewer's RemoteVideo holds it. */
+	public static BufferedImage screen(Viewer viewer) throws Exception {
+		return field(viewer.getVideoPane(), "screen");
 	}
 
 	/** The options in force, as the Viewer's RemoteVideo holds them. */

@@ -43,7 +43,7 @@ class CaptureTest {
 		BmcFixture.chooseFile(file);
 		assertTrue(BmcFixture.waitFor(file::exists));
 		BufferedImage capture = ImageIO.read(file);
-		BufferedImage screen = viewer.getVideoPane().getScreenImage();
+		BufferedImage screen = BmcFixture.screen(viewer);
 		assertEquals(screen.getWidth(), capture.getWidth());
 		for (int shift : new int[] { 16, 8, 0 })
 			assertTrue(Math.abs((screen.getRGB(700, 300) >> shift & 255) - (capture.getRGB(700, 300) >> shift & 255)) < 12);

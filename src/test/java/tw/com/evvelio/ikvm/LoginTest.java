@@ -17,7 +17,7 @@ class LoginTest {
 		int port = BmcFixture.startBmc("--user", "admin:secret");
 		Viewer viewer = BmcFixture.login(port, "admin", "secret");
 		assertTrue(viewer.isVisible());
-		BufferedImage screen = viewer.getVideoPane().getScreenImage();
+		BufferedImage screen = BmcFixture.screen(viewer);
 		assertEquals(800, screen.getWidth());
 		// the stand-in's background colour
 		assertEquals(0x002864, screen.getRGB(700, 300) & 0xFFFFFF);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
@@ -70,6 +71,14 @@ class UserListTest {
 			SwingUtilities.invokeAndWait(() -> RemoteVideo.userListDialog.acceptRequestPrivilege(1));
 			assertFalse(viewer.getVideoPane().getKMEnabled());
 			assertTrue(readUntilGranted(in));
+
+			// the view-only session's key sends nothing: the command after it arrives alone
+			int mark = BmcFixture.printed().length();
+			KeyboardMouseTest.video = viewer.getVideoPane();
+			KeyboardMouseTest.dispatch(KeyboardMouseTest.key(KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_A, KeyEvent.KEY_LOCATION_STANDARD));
+			SwingUtilities.invokeAndWait(viewer.absoluteMouseMenuItem::doClick);
+			assertTrue(KeyboardMouseTest.receivedInOrder(mark, "session 1 command 1 0 0 0"));
+			assertFalse(BmcFixture.printedSince(mark).contains("session 1 key"));
 		}
 	}
 }

@@ -90,7 +90,6 @@ public class RemoteVideo extends JPanel implements RMDesktop.Callback, KeyListen
 	private int brightness = 100;
 	private boolean kmEnabled = true;
 	private int hostLED = 0;
-	private boolean catching = false;
 	/* HID code of each key held on the host, with the time it was last sent */
 	private final Map<Integer, Long> pressedKeys = new HashMap<Integer, Long>();
 	/* key codes taken by a hotkey: their release is not sent either */
@@ -170,8 +169,6 @@ public class RemoteVideo extends JPanel implements RMDesktop.Callback, KeyListen
 
 	public void onLEDStatus(int led) {
 		hostLED = led;
-		if (kb != null)
-			kb.mKeyboardPanel.repaint();
 	}
 
 	public void onKMEnabled(final boolean enabled) {
@@ -252,11 +249,6 @@ public class RemoteVideo extends JPanel implements RMDesktop.Callback, KeyListen
 			g.setColor(new Color(0, 0, 0, (100 - brightness) * 255 / 100));
 			g.fillRect(0, 0, size.width, size.height);
 		}
-	}
-
-	/** The host screen as it stands. */
-	public BufferedImage getScreenImage() {
-		return screen;
 	}
 
 	private void fitView() {
@@ -432,11 +424,11 @@ public class RemoteVideo extends JPanel implements RMDesktop.Callback, KeyListen
 	}
 
 	public void windowActivated() {
-		catching = true;
+		doCatch(1);
 	}
 
 	public void windowDeactivated() {
-		catching = false;
+		doCatch(0);
 		releasePressedKeys();
 	}
 
