@@ -137,7 +137,7 @@ public class RemoteVideo extends JPanel implements RMDesktop.Callback, KeyListen
 			viewer.menuActionMacro.add(item);
 		}
 		RMDesktop.startDesktop(this);
-		RMDesktop.sendCommand(RMDesktop.CMD_MOUSE_MODE, optionInfo.getMouseMode().ordinal(), 0, 0);
+		changeMouseMode(optionInfo.getMouseMode());
 	}
 
 	public void closeRemoteVideo() {
