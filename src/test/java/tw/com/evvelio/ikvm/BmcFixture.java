@@ -1,8 +1,10 @@
 package tw.com.evvelio.ikvm;
 
 import java.awt.Frame;
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.awt.Window;
 import java.io.File;
@@ -156,6 +158,43 @@ public class BmcFixture {
 		for (int i = 0; i < menu.getItemCount(); i++)
 			if (menu.getItem(i) != null && key.equals(menu.getItem(i).getActionCommand()))
 				SwingUtilities.invokeAndWait(menu.getItem(i)::doClick);
+	}
+
+	/** What a test does on the event dispatch thread. */
+	public interface EdtAction {
+		void run() throws Exception;
+	}
+
+	public static void onEdt(EdtAction action) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				action.run();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	public static void dispatch(Component target, AWTEvent event) throws Exception {
+		SwingUtilities.invokeAndWait(() -> target.dispatchEvent(event));
+	}
+
+	public static KeyEvent key(Component source, int id, int modifiers, int keyCode, int location) {
+		return new KeyEvent(source, id, System.currentTimeMillis(), modifiers, keyCode, KeyEvent.CHAR_UNDEFINED, location);
+	}
+
+	/** Whether the lines stand in the stand-in's output after the mark, in this order. */
+	public static boolean receivedInOrder(int mark, String... lines) throws InterruptedException {
+		return waitFor(() -> {
+			String since = printedSince(mark);
+			int at = 0;
+			for (String line : lines) {
+				at = since.indexOf(line + "\n", at);
+				if (at < 0)
+					return false;
+			}
+			return true;
+		});
 	}
 
 	/** Waits until the condition holds, up to five seconds. */

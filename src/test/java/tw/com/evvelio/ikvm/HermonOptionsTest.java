@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.JButton;
 import javax.swing.JSlider;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,15 +21,11 @@ class HermonOptionsTest {
 		BmcFixture.clickMenuItem(viewer.menuOption, "op.pe.dp.preference");
 		assertTrue(video.optionDialog instanceof HermonOptionFrame);
 		int mark = BmcFixture.printed().length();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				BmcFixture.<JSlider>field(video.optionDialog, "scaleSlider").setValue(50);
-				BmcFixture.<JButton>field(video.optionDialog, "okButton").doClick();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		BmcFixture.onEdt(() -> {
+			BmcFixture.<JSlider>field(video.optionDialog, "scaleSlider").setValue(50);
+			BmcFixture.<JButton>field(video.optionDialog, "okButton").doClick();
 		});
 		assertEquals(50, BmcFixture.optionInfo(viewer).getImageScale());
-		assertTrue(KeyboardMouseTest.receivedInOrder(mark, "command 2 0 0 30", "command 3 0 0 10"));
+		assertTrue(BmcFixture.receivedInOrder(mark, "command 2 0 0 30", "command 3 0 0 10"));
 	}
 }

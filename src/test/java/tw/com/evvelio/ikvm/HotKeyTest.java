@@ -35,12 +35,8 @@ class HotKeyTest {
 		assertTrue(frame.isVisible());
 
 		// Toggle UI Display, assigned F2
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				BmcFixture.<JList<?>>field(frame, "actionList").setSelectedIndex(6);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		BmcFixture.onEdt(() -> {
+			BmcFixture.<JList<?>>field(frame, "actionList").setSelectedIndex(6);
 		});
 		click(frame, "startButton");
 		JTextField monitor = BmcFixture.field(frame, "monitorTextField");
@@ -53,12 +49,11 @@ class HotKeyTest {
 		assertEquals(KeyEvent.VK_F2, new OptionInfo().getHotKeys()[6].getKeyCode());
 
 		int mark = BmcFixture.printed().length();
-		KeyboardMouseTest.video = video;
-		KeyboardMouseTest.dispatch(KeyboardMouseTest.key(KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_F2, KeyEvent.KEY_LOCATION_STANDARD));
-		KeyboardMouseTest.dispatch(KeyboardMouseTest.key(KeyEvent.KEY_RELEASED, 0, KeyEvent.VK_F2, KeyEvent.KEY_LOCATION_STANDARD));
+		BmcFixture.dispatch(video, BmcFixture.key(video, KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_F2, KeyEvent.KEY_LOCATION_STANDARD));
+		BmcFixture.dispatch(video, BmcFixture.key(video, KeyEvent.KEY_RELEASED, 0, KeyEvent.VK_F2, KeyEvent.KEY_LOCATION_STANDARD));
 		assertFalse(viewer.menuBar.isVisible());
-		KeyboardMouseTest.dispatch(KeyboardMouseTest.key(KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_A, KeyEvent.KEY_LOCATION_STANDARD));
-		assertTrue(KeyboardMouseTest.receivedInOrder(mark, "key 4 down"));
+		BmcFixture.dispatch(video, BmcFixture.key(video, KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_A, KeyEvent.KEY_LOCATION_STANDARD));
+		assertTrue(BmcFixture.receivedInOrder(mark, "key 4 down"));
 		assertFalse(BmcFixture.printedSince(mark).contains("key 59 "));
 
 		click(frame, "defaultButton");

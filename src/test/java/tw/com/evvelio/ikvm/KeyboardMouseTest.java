@@ -31,25 +31,11 @@ class KeyboardMouseTest {
 	}
 
 	static void dispatch(AWTEvent event) throws Exception {
-		SwingUtilities.invokeAndWait(() -> video.dispatchEvent(event));
+		BmcFixture.dispatch(video, event);
 	}
 
 	static KeyEvent key(int id, int modifiers, int keyCode, int location) {
-		return new KeyEvent(video, id, System.currentTimeMillis(), modifiers, keyCode, KeyEvent.CHAR_UNDEFINED, location);
-	}
-
-	/** Whether the lines stand in the stand-in's output after the mark, in this order. */
-	static boolean receivedInOrder(int mark, String... lines) throws InterruptedException {
-		return BmcFixture.waitFor(() -> {
-			String printed = BmcFixture.printedSince(mark);
-			int at = 0;
-			for (String line : lines) {
-				at = printed.indexOf(line + "\n", at);
-				if (at < 0)
-					return false;
-			}
-			return true;
-		});
+		return BmcFixture.key(video, id, modifiers, keyCode, location);
 	}
 
 	@Test
@@ -57,7 +43,7 @@ class KeyboardMouseTest {
 		int mark = BmcFixture.printed().length();
 		dispatch(key(KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_A, KeyEvent.KEY_LOCATION_STANDARD));
 		dispatch(key(KeyEvent.KEY_RELEASED, 0, KeyEvent.VK_A, KeyEvent.KEY_LOCATION_STANDARD));
-		assertTrue(receivedInOrder(mark, "key 4 down", "key 4 up"));
+		assertTrue(BmcFixture.receivedInOrder(mark, "key 4 down", "key 4 up"));
 	}
 
 	@Test
@@ -66,14 +52,14 @@ class KeyboardMouseTest {
 		JMenuItem item = viewer.menuActionMacro.getItem(0);
 		assertEquals("CAD", item.getText());
 		SwingUtilities.invokeAndWait(item::doClick);
-		assertTrue(receivedInOrder(mark, "key 224 down", "key 226 down", "key 76 down", "key 76 up", "key 226 up", "key 224 up"));
+		assertTrue(BmcFixture.receivedInOrder(mark, "key 224 down", "key 226 down", "key 76 down", "key 76 up", "key 226 up", "key 224 up"));
 	}
 
 	@Test
 	void mouseModeItemChangesTheOptionAndTheBmcMode() throws Exception {
 		int mark = BmcFixture.printed().length();
 		SwingUtilities.invokeAndWait(viewer.relativeMouseMenuItem::doClick);
-		assertTrue(receivedInOrder(mark, "command 1 " + MouseMode.NORMAL.ordinal() + " 0 0"));
+		assertTrue(BmcFixture.receivedInOrder(mark, "command 1 " + MouseMode.NORMAL.ordinal() + " 0 0"));
 		assertEquals(MouseMode.NORMAL, BmcFixture.optionInfo(viewer).getMouseMode());
 		SwingUtilities.invokeAndWait(viewer.absoluteMouseMenuItem::doClick);
 		assertTrue(BmcFixture.waitFor(() -> viewer.absoluteMouseMenuItem.isSelected()));
@@ -86,7 +72,7 @@ class KeyboardMouseTest {
 		int mark = BmcFixture.printed().length();
 		dispatch(new MouseEvent(video, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, 100, 50, 0, false));
 		BmcFixture.optionInfo(viewer).setImageScale(100);
-		assertTrue(receivedInOrder(mark, "mouse absolute 200,100 buttons 0 wheel 0"));
+		assertTrue(BmcFixture.receivedInOrder(mark, "mouse absolute 200,100 buttons 0 wheel 0"));
 	}
 
 	@Test
@@ -94,6 +80,6 @@ class KeyboardMouseTest {
 		int mark = BmcFixture.printed().length();
 		dispatch(key(KeyEvent.KEY_PRESSED, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_SHIFT, KeyEvent.KEY_LOCATION_LEFT));
 		dispatch(new FocusEvent(video, FocusEvent.FOCUS_LOST));
-		assertTrue(receivedInOrder(mark, "key 225 down", "key 225 up"));
+		assertTrue(BmcFixture.receivedInOrder(mark, "key 225 down", "key 225 up"));
 	}
 }

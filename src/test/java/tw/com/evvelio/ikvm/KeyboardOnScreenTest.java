@@ -29,6 +29,6 @@ class KeyboardOnScreenTest {
 		clickAt(panel, 85, 157);
 		clickAt(panel, 20, 189);
 		clickAt(panel, 85, 157);
-		assertTrue(KeyboardMouseTest.receivedInOrder(mark, "key 4 down", "key 4 up", "key 225 down", "key 4 down", "key 4 up", "key 225 up"));
+		assertTrue(BmcFixture.receivedInOrder(mark, "key 4 down", "key 4 up", "key 225 down", "key 4 down", "key 4 up", "key 225 up"));
 	}
 }

@@ -51,33 +51,25 @@ class OptionsTest {
 		BmcFixture.clickMenuItem(viewer.menuOption, "op.pe.dp.preference");
 		assertTrue(video.optionDialog instanceof AST2050OptionFrame);
 		int mark = BmcFixture.printed().length();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				BmcFixture.<JSlider>field(video.optionDialog, "scaleSlider").setValue(50);
-				BmcFixture.<JSlider>field(video.optionDialog, "qualitySlider").setValue(5);
-				BmcFixture.<JTextField>field(video.optionDialog, "sessionTimeoutTextField").setText("15");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		BmcFixture.onEdt(() -> {
+			BmcFixture.<JSlider>field(video.optionDialog, "scaleSlider").setValue(50);
+			BmcFixture.<JSlider>field(video.optionDialog, "qualitySlider").setValue(5);
+			BmcFixture.<JTextField>field(video.optionDialog, "sessionTimeoutTextField").setText("15");
 		});
 		click("okButton");
 		assertEquals(50, optionInfo.getImageScale());
 		assertEquals(15, optionInfo.getSessionTimeOut());
 		assertEquals(400, video.getPreferredSize().width);
-		assertTrue(KeyboardMouseTest.receivedInOrder(mark, "command 2 0 0 15", "command 4 5 0 0"));
+		assertTrue(BmcFixture.receivedInOrder(mark, "command 2 0 0 15", "command 4 5 0 0"));
 	}
 
 	@Test
 	void fpsZeroShowsItsErrorAndKeepsTheOldValues() throws Exception {
 		BmcFixture.clickMenuItem(viewer.menuOption, "op.pe.dp.preference");
 		int fps = optionInfo.getFps();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				BmcFixture.<JTextField>field(video.optionDialog, "fpsTextField").setText("0");
-				BmcFixture.<JSlider>field(video.optionDialog, "scaleSlider").setValue(75);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		BmcFixture.onEdt(() -> {
+			BmcFixture.<JTextField>field(video.optionDialog, "fpsTextField").setText("0");
+			BmcFixture.<JSlider>field(video.optionDialog, "scaleSlider").setValue(75);
 		});
 		JButton ok = BmcFixture.field(video.optionDialog, "okButton");
 		SwingUtilities.invokeLater(ok::doClick);
@@ -93,12 +85,8 @@ class OptionsTest {
 		assertEquals(fps, optionInfo.getFps());
 		assertTrue(video.optionDialog.isVisible());
 		assertTrue(optionInfo.getImageScale() != 75);
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				BmcFixture.<JTextField>field(video.optionDialog, "fpsTextField").setText(Integer.toString(fps));
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		BmcFixture.onEdt(() -> {
+			BmcFixture.<JTextField>field(video.optionDialog, "fpsTextField").setText(Integer.toString(fps));
 		});
 		click("cancelButton");
 	}
@@ -109,19 +97,15 @@ class OptionsTest {
 		JFileChooser chooser = BmcFixture.field(settings, "fileChooser");
 		File file = dir.resolve("settings.properties").toFile();
 		int brightness = optionInfo.getBrightnessScale();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				BmcFixture.<JButton>field(settings, "exportButton").doClick();
-				chooser.setSelectedFile(file);
-				chooser.approveSelection();
-				optionInfo.setBrightnessScale(brightness / 2);
-				BmcFixture.<JButton>field(settings, "importButton").doClick();
-				chooser.setSelectedFile(file);
-				chooser.approveSelection();
-				BmcFixture.<JButton>field(settings, "applyButton").doClick();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+		BmcFixture.onEdt(() -> {
+			BmcFixture.<JButton>field(settings, "exportButton").doClick();
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			optionInfo.setBrightnessScale(brightness / 2);
+			BmcFixture.<JButton>field(settings, "importButton").doClick();
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			BmcFixture.<JButton>field(settings, "applyButton").doClick();
 		});
 		assertEquals(brightness, optionInfo.getBrightnessScale());
 	}
@@ -134,7 +118,7 @@ class OptionsTest {
 		SwingUtilities.invokeAndWait(viewer.chineseMenuItem::doClick);
 		actions = BmcFixture.field(video.hotKeyDialog, "actionPanel");
 		assertEquals("Action", ((TitledBorder) actions.getBorder()).getTitle());
-		assertTrue(KeyboardMouseTest.receivedInOrder(mark, "command 2 7 0 30"));
+		assertTrue(BmcFixture.receivedInOrder(mark, "command 2 7 0 30"));
 		SwingUtilities.invokeAndWait(viewer.englishMenuItem::doClick);
 	}
 }

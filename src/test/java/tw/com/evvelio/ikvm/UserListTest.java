@@ -74,10 +74,9 @@ class UserListTest {
 
 			// the view-only session's key sends nothing: the command after it arrives alone
 			int mark = BmcFixture.printed().length();
-			KeyboardMouseTest.video = viewer.getVideoPane();
-			KeyboardMouseTest.dispatch(KeyboardMouseTest.key(KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_A, KeyEvent.KEY_LOCATION_STANDARD));
+			BmcFixture.dispatch(viewer.getVideoPane(), BmcFixture.key(viewer.getVideoPane(), KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_A, KeyEvent.KEY_LOCATION_STANDARD));
 			SwingUtilities.invokeAndWait(viewer.absoluteMouseMenuItem::doClick);
-			assertTrue(KeyboardMouseTest.receivedInOrder(mark, "session 1 command 1 0 0 0"));
+			assertTrue(BmcFixture.receivedInOrder(mark, "session 1 command 1 0 0 0"));
 			assertFalse(BmcFixture.printedSince(mark).contains("session 1 key"));
 		}
 	}
