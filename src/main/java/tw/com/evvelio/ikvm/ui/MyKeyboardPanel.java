@@ -48,7 +48,6 @@ public class MyKeyboardPanel extends JPanel {
 	public int cCurrentKeyState = 0;
 
 	private onScreenKeyboard keyboard;
-	private Color background;
 	/* each key: HID code, x and width in quarter keys, row, height in rows */
 	private final List<int[]> keys = new ArrayList<int[]>();
 	private final Map<Integer, String> labels = new HashMap<Integer, String>();
@@ -61,7 +60,6 @@ public class MyKeyboardPanel extends JPanel {
 			KVMInfoRepository kvmInfoRepository, Color background) {
 		super(null);
 		this.keyboard = keyboard;
-		this.background = background;
 		setBackground(background);
 		initKeys();
 		initLayoutLabels();
