@@ -197,6 +197,16 @@ public class BmcFixture {
 		});
 	}
 
+	/** Whether a dialog, such as an option frame's error message, shows within five seconds. */
+	public static boolean dialogShown() throws InterruptedException {
+		return waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isVisible())
+					return true;
+			return false;
+		});
+	}
+
 	/** Waits until the condition holds, up to five seconds. */
 	public static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++)

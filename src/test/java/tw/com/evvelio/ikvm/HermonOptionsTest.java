@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.JButton;
 import javax.swing.JSlider;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,5 +29,15 @@ class HermonOptionsTest {
 		});
 		assertEquals(50, BmcFixture.optionInfo(viewer).getImageScale());
 		assertTrue(BmcFixture.receivedInOrder(mark, "command 2 0 0 30", "command 3 0 0 10"));
+
+		// a cleared record length: its error, and the options stay
+		BmcFixture.clickMenuItem(viewer.menuOption, "op.pe.dp.preference");
+		BmcFixture.onEdt(() -> {
+			BmcFixture.<JTextField>field(video.optionDialog, "recordLengthTextField").setText("");
+			BmcFixture.<JSlider>field(video.optionDialog, "scaleSlider").setValue(75);
+		});
+		SwingUtilities.invokeLater(BmcFixture.<JButton>field(video.optionDialog, "okButton")::doClick);
+		assertTrue(BmcFixture.dialogShown());
+		assertEquals(50, BmcFixture.optionInfo(viewer).getImageScale());
 	}
 }

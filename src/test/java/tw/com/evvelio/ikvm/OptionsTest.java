@@ -8,8 +8,10 @@ import java.io.File;
 import java.nio.file.Path;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
@@ -20,6 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import tw.com.evvelio.bean.InfoRepository;
 import tw.com.evvelio.ikvm.bean.OptionInfo;
 import tw.com.evvelio.ikvm.ui.AST2050OptionFrame;
 import tw.com.evvelio.ikvm.ui.RemoteVideo;
@@ -73,12 +76,7 @@ class OptionsTest {
 		});
 		JButton ok = BmcFixture.field(video.optionDialog, "okButton");
 		SwingUtilities.invokeLater(ok::doClick);
-		assertTrue(BmcFixture.waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isVisible())
-					return true;
-			return false;
-		}));
+		assertTrue(BmcFixture.dialogShown());
 		for (Window w : Window.getWindows())
 			if (w instanceof JDialog)
 				SwingUtilities.invokeAndWait(w::dispose);
@@ -111,11 +109,36 @@ class OptionsTest {
 	}
 
 	@Test
+	void browseOpensTheFileChooserOutsideTheViewerToo() throws Exception {
+		SettingPanel settings = new SettingPanel(new JFrame(), video.optionDialog, new OptionInfo());
+		BmcFixture.onEdt(() -> BmcFixture.<JButton>field(settings, "exportButton").doClick());
+		assertTrue(settings.isFrameVisible());
+		BmcFixture.onEdt(() -> BmcFixture.<JFileChooser>field(settings, "fileChooser").cancelSelection());
+	}
+
+	@Test
+	void frameWithoutVideoAdjustmentTitlesItsTabsInOrder() throws Exception {
+		InfoRepository infoRepository = BmcFixture.field(video, "infoRepository");
+		BmcFixture.onEdt(() -> {
+			AST2050OptionFrame frame = new AST2050OptionFrame(viewer, infoRepository, optionInfo, false, video);
+			assertEquals("Input", frame.getTabbedPane().getTitleAt(0));
+			assertEquals("Window", frame.getTabbedPane().getTitleAt(1));
+			frame.changeUILanguage();
+			assertEquals("Input", frame.getTabbedPane().getTitleAt(0));
+			assertEquals("Debug Log", frame.getTabbedPane().getTitleAt(4));
+			frame.dispose();
+		});
+	}
+
+	@Test
 	void languageItemRelabelsAnOpenDialogAndReachesTheBmc() throws Exception {
 		int mark = BmcFixture.printed().length();
 		JPanel actions = BmcFixture.field(video.hotKeyDialog, "actionPanel");
 		assertEquals("Actions", ((TitledBorder) actions.getBorder()).getTitle());
+		JComboBox<?> logLevel = BmcFixture.field(video.optionDialog, "logLevelBox");
+		SwingUtilities.invokeAndWait(() -> logLevel.setSelectedIndex(7));
 		SwingUtilities.invokeAndWait(viewer.chineseMenuItem::doClick);
+		assertEquals(7, logLevel.getSelectedIndex());
 		actions = BmcFixture.field(video.hotKeyDialog, "actionPanel");
 		assertEquals("Action", ((TitledBorder) actions.getBorder()).getTitle());
 		assertTrue(BmcFixture.receivedInOrder(mark, "command 2 7 0 30"));

@@ -621,7 +621,8 @@ public class AST2050OptionFrame extends OptionFrame implements WindowListener,
 						TitledBorder.DEFAULT_JUSTIFICATION,
 						TitledBorder.DEFAULT_POSITION));
 
-		compressionPanel.setBorder(BorderFactory.createTitledBorder(null,
+		if (compressionPanel != null)
+			compressionPanel.setBorder(BorderFactory.createTitledBorder(null,
 				(String) bundle.getString("op.pe.dp.compression"),
 				TitledBorder.DEFAULT_JUSTIFICATION,
 				TitledBorder.DEFAULT_POSITION));
@@ -660,9 +661,11 @@ public class AST2050OptionFrame extends OptionFrame implements WindowListener,
 
 		scaleHighLabel.setText((String) bundle.getString("op.pe.dp.high"));
 
-		qualityLowLabel.setText((String) bundle.getString("op.pe.dp.low"));
+		if (qualityLowLabel != null)
+			qualityLowLabel.setText((String) bundle.getString("op.pe.dp.low"));
 
-		qualityHighLabel.setText((String) bundle.getString("op.pe.dp.high"));
+		if (qualityHighLabel != null)
+			qualityHighLabel.setText((String) bundle.getString("op.pe.dp.high"));
 
 		stableKbCheckBox.setText((String) bundle
 				.getString("op.pe.in.repeatKeyTimeout"));
@@ -671,19 +674,23 @@ public class AST2050OptionFrame extends OptionFrame implements WindowListener,
 
 		cancelButton.setText((String) bundle.getString("ui.cancel"));
 
-		tabbedPane.setTitleAt(0, (String) bundle.getString("op.pe.dp.display"));
+		// the Display tab is there only when the video can be adjusted
+		int inputTab = adjustVideo ? 1 : 0;
 
-		tabbedPane.setTitleAt(1, (String) bundle.getString("op.pe.in.input"));
+		if (adjustVideo)
+			tabbedPane.setTitleAt(0, (String) bundle.getString("op.pe.dp.display"));
 
-		tabbedPane.setTitleAt(2, (String) bundle.getString("op.pe.wd.window"));
+		tabbedPane.setTitleAt(inputTab, (String) bundle.getString("op.pe.in.input"));
 
-		tabbedPane.setTitleAt(3,
+		tabbedPane.setTitleAt(inputTab + 1, (String) bundle.getString("op.pe.wd.window"));
+
+		tabbedPane.setTitleAt(inputTab + 2,
 				(String) bundle.getString("op.pe.vs.videoStream"));
 
-		tabbedPane.setTitleAt(4,
+		tabbedPane.setTitleAt(inputTab + 3,
 				(String) bundle.getString("op.pe.st.sessionTimeout"));
 
-		tabbedPane.setTitleAt(5, (String) bundle.getString("op.pe.dl.debugLog"));
+		tabbedPane.setTitleAt(inputTab + 4, (String) bundle.getString("op.pe.dl.debugLog"));
 
 		if (absRadioButton != null)
 			absRadioButton.setText((String) bundle
@@ -810,9 +817,12 @@ public class AST2050OptionFrame extends OptionFrame implements WindowListener,
 
 		setTitle(bundle.getString("title"));
 
-		tabbedPane.setTitleAt(0, bundle.getString("tab.display"));
-		tabbedPane.setTitleAt(1, bundle.getString("tab.input"));
-		tabbedPane.setTitleAt(2, bundle.getString("tab.Video"));
+		// the Display tab is there only when the video can be adjusted
+		int inputTab = adjustVideo ? 1 : 0;
+		if (adjustVideo)
+			tabbedPane.setTitleAt(0, bundle.getString("tab.display"));
+		tabbedPane.setTitleAt(inputTab, bundle.getString("tab.input"));
+		tabbedPane.setTitleAt(inputTab + 1, bundle.getString("tab.Video"));
 
 		((TitledBorder) scalePanel.getBorder()).setTitle(bundle
 				.getString("panel.displayScale"));

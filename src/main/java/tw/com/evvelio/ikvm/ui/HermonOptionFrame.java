@@ -507,19 +507,19 @@ public class HermonOptionFrame extends OptionFrame implements KeyListener,
 		}
 
 		if (name.equals("OK")) {
-			if (Integer.parseInt(fpsTextField.getText()) == 0) {
+			if (fpsTextField.getText().isEmpty() || Integer.parseInt(fpsTextField.getText()) == 0) {
 				JOptionPane.showMessageDialog(parent, "FPS can NOT be zero",
 						"Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			
-			if (Integer.parseInt(recordLengthTextField.getText()) == 0) {
+			if (recordLengthTextField.getText().isEmpty() || Integer.parseInt(recordLengthTextField.getText()) == 0) {
 				JOptionPane.showMessageDialog(parent,
 						"Record buffer length can not be zero", "Error",
 						JOptionPane.ERROR_MESSAGE);
 				return;
 			}
-			if(Integer.parseInt(sessionTimeoutTextField.getText()) < 0 ){
+			if(sessionTimeoutTextField.getText().isEmpty() || Integer.parseInt(sessionTimeoutTextField.getText()) < 0 ){
 				JOptionPane.showMessageDialog(parent,
 						"Session Timeout can not be negative", "Error",
 						JOptionPane.ERROR_MESSAGE);

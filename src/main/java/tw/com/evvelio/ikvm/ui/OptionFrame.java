@@ -150,10 +150,12 @@ public class OptionFrame extends JFrame {
 				 bundle.getString(    "op.pe.dl.info"), //iNFO
 				 bundle.getString(    "op.pe.dl.debug") //dEBUG				 
 	   };			
+	int logLevelIndex = logLevelBox.getSelectedIndex();
 	logLevelBox.removeAllItems();		   
 	for (String debuglevel : initDebugLevelMultiLang) {
 		logLevelBox.addItem(debuglevel);
 	}	
+	logLevelBox.setSelectedIndex(logLevelIndex);
 	videoStreamCtrlTabPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString(    "op.pe.vs.LanFlowControl"), 0, 0));
 	enableLanFlowCtrl.setText(bundle.getString(    "op.pe.vs.enableFlowControl"));
 	lanSpeedLabel.setText(bundle.getString(    "op.pe.vs.speed"));

@@ -136,7 +136,7 @@ public class SettingPanel extends JPanel implements
 	 * Show suitable dialog panel according to the screen mode (full screen or not).
 	 */
 	public void showProperUI(){
-		if(!parentFrame.isFullScreenMode){
+		if(parentFrame == null || !parentFrame.isFullScreenMode){
 			internalFrame.setVisible(false);
 			normalFrame.add(fileChooser);
 			normalFrame.pack();
@@ -153,7 +153,7 @@ public class SettingPanel extends JPanel implements
 	 * Close suitable dialog according to the screen mode (full screen or not).
 	 */
 	private void closeProperUI(){
-		if(!parentFrame.isFullScreenMode){
+		if(parentFrame == null || !parentFrame.isFullScreenMode){
 			normalFrame.setVisible(false);
 		}else{
 			internalFrame.setVisible(false);
