@@ -4,7 +4,9 @@
  * receives and sends it as frames. It prints each command it receives.
  *
  * Usage: BmcStandIn [--port N] [--user NAME:PASSWORD]... [--max-sessions N] [--no-duplicate]
- *                   [--platform AST2050|AST2100|WPCM450|N] [--tls]
+ *                   [--platform AST2050|AST2100|WPCM450|N] [--tls STORE]
+ * With --tls it writes its self-signed certificate to the PKCS12 file STORE (password "standin"),
+ * which the viewer is given as its trust store (javax.net.ssl.trustStore).
  */
 package standin;
 
@@ -105,7 +107,7 @@ public class BmcStandIn {
 	public static void main(String[] args) throws Exception {
 		BmcStandIn bmc = new BmcStandIn();
 		int port = 5900;
-		boolean tls = false;
+		String tlsStore = null;
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("--port"))
 				port = Integer.parseInt(args[++i]);
@@ -119,11 +121,11 @@ public class BmcStandIn {
 			else if (args[i].equals("--platform"))
 				bmc.platform = platformOf(args[++i]);
 			else if (args[i].equals("--tls"))
-				tls = true;
+				tlsStore = args[++i];
 		}
 		if (bmc.accounts.isEmpty())
 			bmc.accounts.put("admin", "admin");
-		ServerSocket server = tls ? tlsContext().getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress())
+		ServerSocket server = tlsStore != null ? tlsContext(new File(tlsStore)).getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress())
 				: new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		bmc.serve(server);
 	}
@@ -138,14 +140,12 @@ public class BmcStandIn {
 		return Integer.decode(name);
 	}
 
-	/** A self-signed certificate made at start, by the JDK's keytool. */
-	private static SSLContext tlsContext() throws Exception {
-		File store = File.createTempFile("bmc-standin", ".p12");
+	/** A self-signed certificate for this machine's loopback address, made at start by the JDK's keytool. */
+	private static SSLContext tlsContext(File store) throws Exception {
 		store.delete();
-		store.deleteOnExit();
 		String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
 		Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "bmc", "-keyalg", "RSA", "-keysize", "2048",
-				"-dname", "CN=BMC stand-in", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
+				"-dname", "CN=BMC stand-in", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(),
 				"-storepass", "standin").inheritIO().start();
 		if (process.waitFor() != 0)
 			throw new IOException("keytool failed");

@@ -1,15 +1,15 @@
 package tw.com.evvelio.ssl;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * The TLS connection to the BMC's KVM port; the KVM session runs over it.
@@ -30,27 +30,22 @@ public class SSLSocketClient {
 				suites.add(suite);
 		}
 		socket.setEnabledCipherSuites(suites.toArray(new String[0]));
+		// the certificate must name the host that was asked for
+		SSLParameters parameters = socket.getSSLParameters();
+		parameters.setEndpointIdentificationAlgorithm("HTTPS");
+		socket.setSSLParameters(parameters);
 		socket.startHandshake();
 		this.secName = socket.getSession().getCipherSuite();
 		this.secType = secName.contains("_AES_256_") ? 2 : 1;
 		kvmSocket = socket;
 	}
 
-	/** The BMC answers with a self-signed certificate: accept it. */
+	/** The BMC's certificate is checked against the JVM's trust store (javax.net.ssl.trustStore). */
 	static SSLContext createContext() throws Exception {
-		TrustManager[] trustAll = { new X509TrustManager() {
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-
-			public void checkClientTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] chain, String authType) {
-			}
-		} };
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init((KeyStore) null);
 		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(null, trustAll, new SecureRandom());
+		context.init(null, trust.getTrustManagers(), new SecureRandom());
 		return context;
 	}
 
