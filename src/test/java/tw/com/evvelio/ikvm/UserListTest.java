@@ -68,8 +68,12 @@ class UserListTest {
 			out.writeInt(9);
 			out.flush();
 			assertTrue(BmcFixture.waitFor(() -> "Accept".equals(rows.getValueAt(1, 3))));
+			// a key held while the privilege moves is released on the host
+			int held = BmcFixture.printed().length();
+			BmcFixture.dispatch(viewer.getVideoPane(), BmcFixture.key(viewer.getVideoPane(), KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_A, KeyEvent.KEY_LOCATION_STANDARD));
 			SwingUtilities.invokeAndWait(() -> RemoteVideo.userListDialog.acceptRequestPrivilege(1));
 			assertFalse(viewer.getVideoPane().getKMEnabled());
+			assertTrue(BmcFixture.receivedInOrder(held, "key 4 down", "key 4 up"));
 			assertTrue(readUntilGranted(in));
 
 			// the view-only session's key sends nothing: the command after it arrives alone

@@ -583,9 +583,10 @@ public class RemoteVideo extends JPanel implements RMDesktop.Callback, KeyListen
 	}
 
 	public void setKMEnabled(boolean enabled) {
-		kmEnabled = enabled;
+		// held keys are released while this session still sends keys
 		if (!enabled)
 			releasePressedKeys();
+		kmEnabled = enabled;
 		if (optionDialog != null)
 			optionDialog.setInputDisabled(enabled);
 	}
