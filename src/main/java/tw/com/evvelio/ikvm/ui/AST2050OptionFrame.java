@@ -286,11 +286,11 @@ public class AST2050OptionFrame extends OptionFrame implements WindowListener,
 
 		brightnessPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
 
-		brightnessPanel.add(scaleLowLabel);
+		brightnessPanel.add(new JLabel("Low", SwingConstants.CENTER));
 
 		brightnessPanel.add(brightnessSlider);
 
-		brightnessPanel.add(scaleHighLabel);
+		brightnessPanel.add(new JLabel("High", SwingConstants.CENTER));
 
 		brightnessPanel.setBorder(BorderFactory.createTitledBorder(
 				brightnessPanel.getBorder(), "Brightness",
@@ -580,7 +580,7 @@ public class AST2050OptionFrame extends OptionFrame implements WindowListener,
 			// Enable keyboard setting
 			toogleKeyboardEventCheckBox.setEnabled(true);
 			stableKbCheckBox.setEnabled(true);
-			timeoutSlider.setEnabled(true);
+			timeoutSlider.setEnabled(stableKbCheckBox.isSelected());
 			kbLayoutComboBox.setEnabled(true);
 
 		} else {

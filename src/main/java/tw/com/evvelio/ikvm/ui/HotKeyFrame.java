@@ -170,12 +170,15 @@ public class HotKeyFrame extends JFrame
       messages.getString("op.hk.sendCtrlAltDel"),
       messages.getString("op.hk.toggleMouseDisplay"),
       messages.getString("op.hk.toggleUIDisplay")};
+    int selectedAction = actionList.getSelectedIndex();
     actionList = new JList(OP_HOT_KEY_STRING);
     actionList.addMouseListener(new MAdapter());
-    actionList.setSelectedIndex(0);
+    actionList.setSelectedIndex(selectedAction);
 		
     actionPanel.remove(0);
     actionPanel.add(actionList);
+    actionPanel.revalidate();
+    actionPanel.repaint();
     setTitle(messages.getString("op.hk.hotkeySettings"));
     }
     
