@@ -410,7 +410,11 @@ public class RemoteVideo extends JPanel implements RMDesktop.Callback, KeyListen
 	private void stopRecording() {
 		if (recordStopTimer != null)
 			recordStopTimer.stop();
-		recorder.stop();
+		try {
+			recorder.stop();
+		} catch (IOException e) {
+			JOptionPane.showMessageDialog(viewer, e.getMessage(), getString("dialog.error"), JOptionPane.ERROR_MESSAGE);
+		}
 		recorder = null;
 		optionInfo.setRecording(false);
 		viewer.recordVideoMenuItem.setText(getString("menu.startRecording"));

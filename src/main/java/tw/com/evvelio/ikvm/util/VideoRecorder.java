@@ -15,7 +15,7 @@ import java.util.TimerTask;
 public class VideoRecorder extends TimerTask {
 	private final static AVIOutputStream.VideoFormat DEFAULT_FORMAT = AVIOutputStream.VideoFormat.JPG;
 	private final Timer recordTimer;
-	private BufferedImage dataSource;
+	private volatile BufferedImage dataSource;
 	private final BufferedImage scaledImage;
 	private final int fps;
 	private final int videoWidth;
@@ -43,7 +43,7 @@ public class VideoRecorder extends TimerTask {
 	public void start() {
 		recordTimer.scheduleAtFixedRate(this, 0, 1000/fps);
 	}
-	public void stop() {
+	public void stop() throws IOException {
 		recordTimer.cancel();
 		
 		try {
@@ -52,6 +52,7 @@ public class VideoRecorder extends TimerTask {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	public void setDataSource(BufferedImage source) {
