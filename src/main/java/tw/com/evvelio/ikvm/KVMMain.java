@@ -100,9 +100,9 @@ public class KVMMain implements Runnable {
 		String id = args[2];
 		String password = args[3];
 		String targetMachine = args[4];
-		String bmcTLSPort = args[5];
-		String bmcHIDPort = args[6];
-		String bmcVMPddt = args[7];
+		String kvmSecType = args[5];
+		String hidSecType = args[6];
+		String vmSecType = args[7];
 		String bmcKVMPort = args[8];
 		String bmcVMPort = args.length > 9 ? args[9] : "623";
 		int companyID = args.length > 10 ? Integer.parseInt(args[10]) : 0;
@@ -110,22 +110,22 @@ public class KVMMain implements Runnable {
 		String langStr = args.length > 12 ? args[12] : "None";
 
 		String langStrByKVM = "ENG";
-		String bmcTLSPortString = "None";
-		int bmcTLSPortString_int = 0;
+		String secName = "None";
+		int negotiatedSecType = 0;
 		
-		if(Integer.parseInt(bmcTLSPort) > 0) {
+		if(Integer.parseInt(kvmSecType) > 0) {
 			//Threre is only SSL protection to connect to the KVM session
 			try {
-				this.sslSocketClient = new SSLSocketClient(host, Integer.parseInt(bmcKVMPort), Integer.parseInt(bmcTLSPort));
-				bmcTLSPortString = sslSocketClient.getSecName();
-		 		bmcTLSPortString_int = sslSocketClient.getSecType();
+				this.sslSocketClient = new SSLSocketClient(host, Integer.parseInt(bmcKVMPort), Integer.parseInt(kvmSecType));
+				secName = sslSocketClient.getSecName();
+		 		negotiatedSecType = sslSocketClient.getSecType();
 			} catch (Exception e) {
 				System.err.println("KVMMain.KVMMain(): " + e.toString());
 				throw e;
 			}
 		}
 		
-		if(Integer.parseInt(bmcVMPddt) == 1) {
+		if(Integer.parseInt(vmSecType) == 1) {
 			//it's true, when virtual storage is protected by SSL
 			SSLSocketVirtualStorageClient.initForNativeCode();
 		}
@@ -136,10 +136,10 @@ public class KVMMain implements Runnable {
 		//Setting up general connection parameters
 		infoRepository.getConnInfo().setIp(host);
 		infoRepository.getConnInfo().setPort(Integer.parseInt(bmcKVMPort));
-		infoRepository.getConnInfo().setKVMSecType(Integer.parseInt(bmcTLSPort));
-		infoRepository.getConnInfo().setHIDSecType(Integer.parseInt(bmcHIDPort));
+		infoRepository.getConnInfo().setKVMSecType(Integer.parseInt(kvmSecType));
+		infoRepository.getConnInfo().setHIDSecType(Integer.parseInt(hidSecType));
 		infoRepository.getConnInfo().setHostName(targetMachine);
-		infoRepository.getConnInfo().setSecName(bmcTLSPortString);
+		infoRepository.getConnInfo().setSecName(secName);
 		infoRepository.getConnInfo().setLangStr(langStr);
 		infoRepository.getConnInfo().setOneTimeToken(token);
 		
@@ -148,14 +148,14 @@ public class KVMMain implements Runnable {
 		infoRepository.getUserInfo().setLanguage(langStrByKVM);
 		
 		infoRepository.getVirtualUsbInfo().setPort(Integer.parseInt(bmcVMPort));
-		infoRepository.getVirtualUsbInfo().setSecType(Integer.parseInt(bmcVMPddt));
+		infoRepository.getVirtualUsbInfo().setSecType(Integer.parseInt(vmSecType));
 		
 		infoRepository.getPlatformInfo().setCompanyId(companyID);
 		infoRepository.getPlatformInfo().setBoardId(boardID);
 		
 		readKeymacros(args);
 		
-		if(bmcTLSPortString_int != 0 && Integer.parseInt(bmcTLSPort) != bmcTLSPortString_int) {
+		if(negotiatedSecType != 0 && Integer.parseInt(kvmSecType) != negotiatedSecType) {
 			ResourceBundle resLang = ResourceBundle.getBundle("tw.com.evvelio.bean.UILang");
 			String strJCEPolicy = resLang.getString("dialog.JCEPolicy");
 			String strJCEPolicyTitle = resLang.getString("dialog.warning");
