@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.border.TitledBorder;
 
 import tw.com.evvelio.bean.InfoRepository;
 import tw.com.evvelio.ikvm.bean.OptionInfo;
@@ -156,16 +157,16 @@ public class OptionFrame extends JFrame {
 		logLevelBox.addItem(debuglevel);
 	}	
 	logLevelBox.setSelectedIndex(logLevelIndex);
-	videoStreamCtrlTabPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString(    "op.pe.vs.LanFlowControl"), 0, 0));
+	videoStreamCtrlTabPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString(    "op.pe.vs.LanFlowControl"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION));
 	enableLanFlowCtrl.setText(bundle.getString(    "op.pe.vs.enableFlowControl"));
 	lanSpeedLabel.setText(bundle.getString(    "op.pe.vs.speed"));
 	  
-	sesstionTabPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString(    "op.pe.st.sessionTimeoutOption"), 0, 0));
-	sessionPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString(    "op.pe.st.timeout"), 0, 0));
+	sesstionTabPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString(    "op.pe.st.sessionTimeoutOption"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION));
+	sessionPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString(    "op.pe.st.timeout"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION));
 	sessionTimeoutEnable.setText(bundle.getString(    "op.pe.st.enableSessionTimeout"));
 	  
-	logTabPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString(    "op.pe.dl.debugLogLevel"), 0, 0));
-	logPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString(    "op.pe.dl.logLevel"), 0, 0));
+	logTabPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString(    "op.pe.dl.debugLogLevel"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION));
+	logPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString(    "op.pe.dl.logLevel"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION));
 	logPanel.setPreferredSize(new Dimension(logPanel.getWidth() ,logPanel.getHeight() ));
   }
   
@@ -174,7 +175,7 @@ public class OptionFrame extends JFrame {
     langChanged = false;
 
     languageTabPanel = new JPanel();
-    languageTabPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Language Settings", 0, 0));
+    languageTabPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Language Settings", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION));
 
     langSelectionPanel = new JPanel(new GridLayout(3, 1));
 
@@ -227,7 +228,7 @@ public class OptionFrame extends JFrame {
 	  isLanFlowCtrl = false;
 	  
  		videoStreamCtrlTabPanel = new JPanel();
- 		videoStreamCtrlTabPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "LAN Flow Control", 0, 0));
+ 		videoStreamCtrlTabPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "LAN Flow Control", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION));
 	  streamSelectionPanel = new JPanel(new GridLayout(2, 1));
 	  lanSpeedBox = new JComboBox(lanSpeedType);			  		
 	  
@@ -366,7 +367,7 @@ public class OptionFrame extends JFrame {
   private void constructSessionTimeoutPanel() {
     
     sesstionTabPanel = new JPanel();
-    sesstionTabPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Session Timeout Option:", 0, 0));
+    sesstionTabPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Session Timeout Option:", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION));
 
     sessionTimeoutEnable = new JCheckBox("Enable Session Timeout");
     sessionTimeoutEnable.setActionCommand("Enable Session Timeout");
@@ -399,7 +400,7 @@ public class OptionFrame extends JFrame {
     sessionTimeoutTextField.setHorizontalAlignment(JTextField.LEFT);
     
     sessionPanel = new JPanel(new GridLayout(2, 1));
-    sessionPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Timeout", 0, 0));
+    sessionPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Timeout", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION));
     sessionPanel.add(sessionTimeoutEnable);
     sessionPanel.add(sessionTimeoutTextField);
     
@@ -429,7 +430,7 @@ public class OptionFrame extends JFrame {
 	    
 	    saveLogLevelIndex = Log.LogLevelFilter.getLevelCode();  
 	    logTabPanel = new JPanel();
-	    logTabPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Debug Log Level", 0, 0));
+	    logTabPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Debug Log Level", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION));
 
         String initDebugLevelStr[] = {
             "DISABLED", //DISABLED
@@ -452,7 +453,7 @@ public class OptionFrame extends JFrame {
       logLevelBox.setSelectedIndex(saveLogLevelIndex + 1);
 	    
       logPanel = new JPanel(new GridLayout(1, 1));
-      logPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Log Level", 0, 0));
+      logPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Log Level", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION));
       logPanel.add(logLevelBox);
       
       logTabPanel.add(logPanel);
