@@ -520,18 +520,18 @@ public class AST2050OptionFrame extends OptionFrame implements WindowListener,
 
 		windowPanel.add(autoResizeCheckBox);
 
-		tabbedPane.addTab((String) bundle1.getString("op.pe.wd.window"),
+		tabbedPane.addTab(bundle1.getString("op.pe.wd.window"),
 				windowPanel);
 
-		tabbedPane.addTab((String) bundle1.getString("op.pe.vs.videoStream"),
+		tabbedPane.addTab(bundle1.getString("op.pe.vs.videoStream"),
 				videoStreamCtrlTabPanel);
 
 		processOptionInfo();
 
-		tabbedPane.addTab((String) bundle1.getString("op.pe.st.sessionTimeout"),
+		tabbedPane.addTab(bundle1.getString("op.pe.st.sessionTimeout"),
 				sesstionTabPanel);
 
-		tabbedPane.addTab((String) bundle1.getString("op.pe.dl.debugLog"),
+		tabbedPane.addTab(bundle1.getString("op.pe.dl.debugLog"),
 				logTabPanel);
 
 		add("North", tabbedPane);
@@ -611,121 +611,121 @@ public class AST2050OptionFrame extends OptionFrame implements WindowListener,
 				.getBundle("tw.com.evvelio.bean.UILang");
 
 		scalePanel.setBorder(BorderFactory.createTitledBorder(null,
-				(String) bundle.getString("op.pe.dp.displayScale"),
+				bundle.getString("op.pe.dp.displayScale"),
 				TitledBorder.DEFAULT_JUSTIFICATION,
 				TitledBorder.DEFAULT_POSITION));
 
 		brightnessPanel.setBorder(BorderFactory
-				.createTitledBorder(null, (String) bundle
+				.createTitledBorder(null, bundle
 						.getString("op.pe.dp.brightness"),
 						TitledBorder.DEFAULT_JUSTIFICATION,
 						TitledBorder.DEFAULT_POSITION));
 
 		if (compressionPanel != null)
 			compressionPanel.setBorder(BorderFactory.createTitledBorder(null,
-				(String) bundle.getString("op.pe.dp.compression"),
+				bundle.getString("op.pe.dp.compression"),
 				TitledBorder.DEFAULT_JUSTIFICATION,
 				TitledBorder.DEFAULT_POSITION));
 
 		if (mouseModePanel != null)
 			mouseModePanel.setBorder(BorderFactory.createTitledBorder(null,
-					(String) bundle.getString("op.pe.in.mouseSettings"),
+					bundle.getString("op.pe.in.mouseSettings"),
 					TitledBorder.DEFAULT_JUSTIFICATION,
 					TitledBorder.DEFAULT_POSITION));
 
-		kbLayoutLabel.setText((String) bundle
+		kbLayoutLabel.setText(bundle
 				.getString("op.pe.in.keyboardLayout"));
 
 		keyboardModePanel.setBorder(BorderFactory.createTitledBorder(null,
-				(String) bundle.getString("op.pe.in.keyboardSettings"),
+				bundle.getString("op.pe.in.keyboardSettings"),
 				TitledBorder.DEFAULT_JUSTIFICATION,
 				TitledBorder.DEFAULT_POSITION));
 
 		if (qualityPanel != null)
 			qualityPanel.setBorder(BorderFactory.createTitledBorder(null,
-					(String) bundle.getString("op.pe.dp.imageQuality"),
+					bundle.getString("op.pe.dp.imageQuality"),
 					TitledBorder.DEFAULT_JUSTIFICATION,
 					TitledBorder.DEFAULT_POSITION));
 
 		langSelectionPanel.setBorder(BorderFactory.createTitledBorder(null,
-				(String) bundle.getString("menu.languageSetting"),
+				bundle.getString("menu.languageSetting"),
 				TitledBorder.DEFAULT_JUSTIFICATION,
 				TitledBorder.DEFAULT_POSITION));
 
 		fpsControlPanel.setBorder(BorderFactory.createTitledBorder(null,
-				(String) bundle.getString("op.pe.dp.performance"),
+				bundle.getString("op.pe.dp.performance"),
 				TitledBorder.DEFAULT_JUSTIFICATION,
 				TitledBorder.DEFAULT_POSITION));
 
-		scaleLowLabel.setText((String) bundle.getString("op.pe.dp.low"));
+		scaleLowLabel.setText(bundle.getString("op.pe.dp.low"));
 
-		scaleHighLabel.setText((String) bundle.getString("op.pe.dp.high"));
+		scaleHighLabel.setText(bundle.getString("op.pe.dp.high"));
 
 		if (qualityLowLabel != null)
-			qualityLowLabel.setText((String) bundle.getString("op.pe.dp.low"));
+			qualityLowLabel.setText(bundle.getString("op.pe.dp.low"));
 
 		if (qualityHighLabel != null)
-			qualityHighLabel.setText((String) bundle.getString("op.pe.dp.high"));
+			qualityHighLabel.setText(bundle.getString("op.pe.dp.high"));
 
-		stableKbCheckBox.setText((String) bundle
+		stableKbCheckBox.setText(bundle
 				.getString("op.pe.in.repeatKeyTimeout"));
 
-		okButton.setText((String) bundle.getString("ui.ok"));
+		okButton.setText(bundle.getString("ui.ok"));
 
-		cancelButton.setText((String) bundle.getString("ui.cancel"));
+		cancelButton.setText(bundle.getString("ui.cancel"));
 
 		// the Display tab is there only when the video can be adjusted
 		int inputTab = adjustVideo ? 1 : 0;
 
 		if (adjustVideo)
-			tabbedPane.setTitleAt(0, (String) bundle.getString("op.pe.dp.display"));
+			tabbedPane.setTitleAt(0, bundle.getString("op.pe.dp.display"));
 
-		tabbedPane.setTitleAt(inputTab, (String) bundle.getString("op.pe.in.input"));
+		tabbedPane.setTitleAt(inputTab, bundle.getString("op.pe.in.input"));
 
-		tabbedPane.setTitleAt(inputTab + 1, (String) bundle.getString("op.pe.wd.window"));
+		tabbedPane.setTitleAt(inputTab + 1, bundle.getString("op.pe.wd.window"));
 
 		tabbedPane.setTitleAt(inputTab + 2,
-				(String) bundle.getString("op.pe.vs.videoStream"));
+				bundle.getString("op.pe.vs.videoStream"));
 
 		tabbedPane.setTitleAt(inputTab + 3,
-				(String) bundle.getString("op.pe.st.sessionTimeout"));
+				bundle.getString("op.pe.st.sessionTimeout"));
 
-		tabbedPane.setTitleAt(inputTab + 4, (String) bundle.getString("op.pe.dl.debugLog"));
+		tabbedPane.setTitleAt(inputTab + 4, bundle.getString("op.pe.dl.debugLog"));
 
 		if (absRadioButton != null)
-			absRadioButton.setText((String) bundle
+			absRadioButton.setText(bundle
 					.getString("op.pe.in.absoluteMouse"));
 
 		if (norRadioButton != null)
-			norRadioButton.setText((String) bundle
+			norRadioButton.setText(bundle
 					.getString("op.pe.in.relativeMouse"));
 
 		if (smmRadioButton != null)
-			smmRadioButton.setText((String) bundle
+			smmRadioButton.setText(bundle
 					.getString("op.pe.in.singleMouse"));
 
-		toogleMouseEventCheckBox.setText((String) bundle
+		toogleMouseEventCheckBox.setText(bundle
 				.getString("op.pe.in.enableMouseInput"));
-		toogleKeyboardEventCheckBox.setText((String) bundle
+		toogleKeyboardEventCheckBox.setText(bundle
 				.getString("op.pe.in.enableKeyboardInput"));
 
-		fpsControlCheckBox.setText((String) bundle.getString("op.pe.dp.enableFPS"));
+		fpsControlCheckBox.setText(bundle.getString("op.pe.dp.enableFPS"));
 
-		fpsUnitLabel.setText((String) bundle.getString("op.pe.dp.FPS"));
+		fpsUnitLabel.setText(bundle.getString("op.pe.dp.FPS"));
 
 		if (autoResizeCheckBox != null)
-			autoResizeCheckBox.setText((String) bundle
+			autoResizeCheckBox.setText(bundle
 					.getString("op.pe.wd.autoResizeWindow"));
 
 		if (yuv420RadioButton != null)
-			yuv420RadioButton.setText((String) bundle
+			yuv420RadioButton.setText(bundle
 					.getString("op.pe.dp.normalMode"));
 
 		if (yuv444RadioButton != null)
-			yuv444RadioButton.setText((String) bundle
+			yuv444RadioButton.setText(bundle
 					.getString("op.pe.dp.enhancedTextMode"));
 
-		this.setTitle((String) bundle.getString("op.pe.dp.preference"));
+		this.setTitle(bundle.getString("op.pe.dp.preference"));
 
 		this.pack();
 	}
@@ -906,8 +906,8 @@ public class AST2050OptionFrame extends OptionFrame implements WindowListener,
 				ResourceBundle bundle = ResourceBundle
 						.getBundle("tw.com.evvelio.bean.UILang");
 
-				JOptionPane.showMessageDialog(this, (String) bundle
-						.getString("op.pe.dp.errFPS"), (String) bundle
+				JOptionPane.showMessageDialog(this, bundle
+						.getString("op.pe.dp.errFPS"), bundle
 						.getString("dialog.error"), JOptionPane.ERROR_MESSAGE);
 
 				return;
@@ -918,8 +918,8 @@ public class AST2050OptionFrame extends OptionFrame implements WindowListener,
 				ResourceBundle bundle = ResourceBundle
 						.getBundle("tw.com.evvelio.bean.UILang");
 
-				JOptionPane.showMessageDialog(this, (String) bundle
-						.getString("op.pe.st.errSessionTimeout"), (String) bundle
+				JOptionPane.showMessageDialog(this, bundle
+						.getString("op.pe.st.errSessionTimeout"), bundle
 						.getString("dialog.error"), JOptionPane.ERROR_MESSAGE);
 
 				return;
