@@ -55,7 +55,7 @@ public class UserListFrame extends javax.swing.JFrame
         sessionList = new ArrayList<Integer>();
 
         tablePanel = new JPanel();
-        tablePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "User list", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 12), new java.awt.Color(51, 51, 51)));
+        tablePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "User list", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", java.awt.Font.BOLD, 12), new java.awt.Color(51, 51, 51)));
         
         model = new DefaultTableModel() {
         	//Column class follows the value in the first row
@@ -87,7 +87,7 @@ public class UserListFrame extends javax.swing.JFrame
 
         // Button
         buttonPanel = new JPanel(new FlowLayout(FlowLayout.TRAILING, 20, 5));
-        buttonPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Actions", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 12), new java.awt.Color(51, 51, 51)));
+        buttonPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Actions", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", java.awt.Font.BOLD, 12), new java.awt.Color(51, 51, 51)));
             privilegeRequestButton = new JButton("Privilege Request");
             kickButton = new JButton("Kick user");
             updateButton = new JButton("Update user privilege");
@@ -119,8 +119,8 @@ public class UserListFrame extends javax.swing.JFrame
         String LANG_FILE_NAME = "tw.com.evvelio.bean.UILang";
         java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle(LANG_FILE_NAME);
         
-        tablePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString("menu.userlist"), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 12), new java.awt.Color(51, 51, 51)));
-        buttonPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString("ul.action"), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", 1, 12), new java.awt.Color(51, 51, 51)));
+        tablePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString("menu.userlist"), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", java.awt.Font.BOLD, 12), new java.awt.Color(51, 51, 51)));
+        buttonPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, bundle.getString("ul.action"), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Dialog", java.awt.Font.BOLD, 12), new java.awt.Color(51, 51, 51)));
         
         Vector columnNames = new Vector();
         columnNames.add(bundle.getString("ul.id"));
@@ -240,13 +240,13 @@ public class UserListFrame extends javax.swing.JFrame
     
     public void acceptRequestPrivilege(int row){
         Integer session = sessionList.get(row);
-        byte[] cs = new byte[64];
+        byte[] data = new byte[64];
         
         this.hidePrivilegeRequestColumn();
 		this.showPrivilegeRequestButton();
 		
         video.setKMEnabled(false);
-        RemoteVideo.sendPrivilegeCtrl(session, 10, cs);
+        RemoteVideo.sendPrivilegeCtrl(session, 10, data);
 
     }
 
@@ -255,11 +255,11 @@ public class UserListFrame extends javax.swing.JFrame
     */
     public void actionPerformed(ActionEvent e){
         String name = ((JButton) e.getSource()).getName();
-        byte[] i = new byte[64];
+        byte[] data = new byte[64];
         if (name.equals("Kick user")) {
             int row = userTable.getSelectedRow();
             if(row >= 0){
-            	RemoteVideo.sendPrivilegeCtrl(sessionList.get(row).intValue(), 0, i);
+            	RemoteVideo.sendPrivilegeCtrl(sessionList.get(row).intValue(), 0, data);
             }
         } else if (name.equals("Close")) {
             closeUserListPanelContainer();
