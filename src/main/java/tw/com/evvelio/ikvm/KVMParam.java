@@ -1,6 +1,7 @@
 package tw.com.evvelio.ikvm;
 
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 
 public interface KVMParam {
 	final String VERSION = "2.5.13 r01";
@@ -28,8 +29,8 @@ public interface KVMParam {
 	| TOOGLE_MOUSE_DISPLAY | Ctrl + 1 ~ 7 |
 	| TOOGLE_UI_DISPLAY | Ctrl + 1 ~ 7 |
 	*/
-	public final int DEFAULT_HOST_KEY_KEY_CODE[]={49,50,51,52,53,54,55};
-	public final int DEFAULT_HOST_KEY_MODIFIER[]={2,2,2,2,2,2,2};
+	public final int DEFAULT_HOST_KEY_KEY_CODE[]={KeyEvent.VK_1,KeyEvent.VK_2,KeyEvent.VK_3,KeyEvent.VK_4,KeyEvent.VK_5,KeyEvent.VK_6,KeyEvent.VK_7};
+	public final int DEFAULT_HOST_KEY_MODIFIER[]={InputEvent.CTRL_MASK,InputEvent.CTRL_MASK,InputEvent.CTRL_MASK,InputEvent.CTRL_MASK,InputEvent.CTRL_MASK,InputEvent.CTRL_MASK,InputEvent.CTRL_MASK};
 	
 	public final int DEF_HOST_KEY_KEY_CODE_BID001[]=
 		{
