@@ -206,19 +206,19 @@ public class KeyMap {
 
 	private static void initNumberKeyMap() {
 		numberKeyMap.put(KeyEvent.VK_END, 89);
-		numberKeyMap.put(0xE1, 90);
+		numberKeyMap.put(KeyEvent.VK_KP_DOWN, 90);
 		numberKeyMap.put(KeyEvent.VK_DOWN, 90);
 		numberKeyMap.put(KeyEvent.VK_PAGE_DOWN, 91);
-		numberKeyMap.put(0xE2, 92);
+		numberKeyMap.put(KeyEvent.VK_KP_LEFT, 92);
 		numberKeyMap.put(KeyEvent.VK_LEFT, 92);
 		numberKeyMap.put(KeyEvent.VK_BEGIN, 93);
-		numberKeyMap.put(0xE3, 94);
+		numberKeyMap.put(KeyEvent.VK_KP_RIGHT, 94);
 		numberKeyMap.put(KeyEvent.VK_RIGHT, 94);
 		numberKeyMap.put(KeyEvent.VK_HOME, 95);
-		numberKeyMap.put(0xE0, 96);
+		numberKeyMap.put(KeyEvent.VK_KP_UP, 96);
 		numberKeyMap.put(KeyEvent.VK_UP, 96);
 		numberKeyMap.put(KeyEvent.VK_PAGE_UP, 97);
-		numberKeyMap.put(0x9B, 98);
+		numberKeyMap.put(KeyEvent.VK_INSERT, 98);
 		numberKeyMap.put(KeyEvent.VK_DELETE, 99);
 	}
 
@@ -226,7 +226,7 @@ public class KeyMap {
 
 	// get the HID key code from char code
 	public static int ChartoHID(char character) {
-		Integer code = (Integer) charKeyMap.get(character);
+		Integer code = charKeyMap.get(character);
 
 		if (null == code) {
 			return -1;
@@ -236,7 +236,7 @@ public class KeyMap {
 	}
 
 	public static int VKtoHID(int etkCode) {
-		Integer code = (Integer) hidKeyMap.get(etkCode);
+		Integer code = hidKeyMap.get(etkCode);
 
 		if (null == code) {
 			return -1;
@@ -251,11 +251,11 @@ public class KeyMap {
 		Integer code = null;
 		
 		if (keyLocation == KeyEvent.KEY_LOCATION_NUMPAD) {
-			code = (Integer) numberKeyMap.get(etkCode);
+			code = numberKeyMap.get(etkCode);
 		}
 		
 		if (null == code) {
-			code = (Integer) hidKeyMap.get(etkCode);
+			code = hidKeyMap.get(etkCode);
 		}
 
 		if (null == code) {
