@@ -5,7 +5,13 @@ import java.io.File;
 import javax.swing.filechooser.FileFilter;
 
 public class ImageFilter extends FileFilter
-{	/****************************************	 * Purpose: accept directories and jpg/jpeg files		 * Parametes:					 *  1.file: input source file type object 	 * Return value: BOOL ( true / false )	 ****************************************/
+{
+	/****************************************
+	 * Purpose: accept directories and jpg/jpeg files
+	 * Parametes:
+	 *  1.file: input source file type object
+	 * Return value: BOOL ( true / false )
+	 ****************************************/
 	@Override
 	public boolean accept(File file)
 	{	    
@@ -28,6 +34,22 @@ public class ImageFilter extends FileFilter
 		       return false;
 	    }
 	    
-	    if(!extension.equalsIgnoreCase("jpg") && !extension.equalsIgnoreCase("jpeg"))	{		return false;	}	    		return true;
-	}/*****************************************	 * Purpore: get the file type description	 * Paramaters:	 * Return value: The description of the file type	 *****************************************/	@Override	public String getDescription()	{		return "*.jpg, *.jpeg"; 	}
+	    if(!extension.equalsIgnoreCase("jpg") && !extension.equalsIgnoreCase("jpeg"))
+	    {
+		return false;
+	    }
+
+	    return true;
+	}
+
+	/*****************************************
+	 * Purpore: get the file type description
+	 * Paramaters:
+	 * Return value: The description of the file type
+	 *****************************************/
+	@Override
+	public String getDescription()
+	{
+		return "*.jpg, *.jpeg";
+	}
 }
