@@ -189,10 +189,10 @@ public class Viewer extends JFrame implements WindowListener, FocusListener, Act
 
   @Override
   public InputContext getInputContext() {
-    InputContext temp = InputContext.getInstance();
-    temp.selectInputMethod(kvmInfoRepository.getOptinoInfo().getKbLayout());
+    InputContext context = InputContext.getInstance();
+    context.selectInputMethod(kvmInfoRepository.getOptinoInfo().getKbLayout());
 
-    return temp;
+    return context;
   }
 
   public RemoteVideo getVideoPane() {

@@ -15,9 +15,9 @@ public class onScreenKeyboard extends javax.swing.JFrame {
   public final static int FRAME_HEIGHT = 270;
   public final static Color RGBBACKGROUND = new Color(255, 255, 255);
 
-  public onScreenKeyboard(RemoteVideo temp, InfoRepository infoRepository, KVMInfoRepository kvmInfoRepository) {
+  public onScreenKeyboard(RemoteVideo remoteVideo, InfoRepository infoRepository, KVMInfoRepository kvmInfoRepository) {
     initComponents();
-    video = temp;
+    video = remoteVideo;
     mKeyboardPanel = new MyKeyboardPanel(this, infoRepository, kvmInfoRepository, RGBBACKGROUND);
     setBackground(RGBBACKGROUND);
     add(mKeyboardPanel);

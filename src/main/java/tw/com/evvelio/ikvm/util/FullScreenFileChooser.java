@@ -54,9 +54,9 @@ public class FullScreenFileChooser {
     }
 
     if (dataReflectFrame != null) {
-      Viewer myRemoteVideo = (Viewer) dataReflectFrame;
+      Viewer myViewer = (Viewer) dataReflectFrame;
       // a colon after the drive letter marks the path as invalid
-      if (!myRemoteVideo.isFullScreenMode) {
+      if (!myViewer.isFullScreenMode) {
         iResult = myJFileChooser.showOpenDialog(dataReflectFrame);
         if (iResult == JFileChooser.APPROVE_OPTION) {
           File myFile = myJFileChooser.getSelectedFile();
@@ -105,9 +105,9 @@ public class FullScreenFileChooser {
     }
 
     if (dataReflectFrame != null) {
-      Viewer myRemoteVideo = (Viewer) dataReflectFrame;
+      Viewer myViewer = (Viewer) dataReflectFrame;
       // a colon after the drive letter marks the path as invalid
-      if (!myRemoteVideo.isFullScreenMode) {
+      if (!myViewer.isFullScreenMode) {
         iResult = myJFileChooser.showSaveDialog(dataReflectFrame);
         if (iResult == JFileChooser.APPROVE_OPTION) {
           File myFile = myJFileChooser.getSelectedFile();
